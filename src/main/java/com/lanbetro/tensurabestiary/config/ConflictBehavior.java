@@ -1,0 +1,6 @@
+package com.lanbetro.tensurabestiary.config;
+
+public enum ConflictBehavior {
+    NEXT_AVAILABLE,
+    HIDE
+}
