@@ -146,6 +146,7 @@ public class Main {
     }
 
     private void logIn() {
+        minecraft.setScreen(null);
         player = new ServerPlayer(server.overworld(), PLAYER_ID);
         player.setPersistentData(savedPlayerData.copy());
         player.setPos(0, 64, 0);
