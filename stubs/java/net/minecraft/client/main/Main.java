@@ -49,6 +49,8 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
+import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
+
 import io.github.manasmods.tensura.util.client.ScreenHelper;
 
 public class Main {
@@ -113,8 +115,8 @@ public class Main {
         return player;
     }
 
-    int tickCount() {
-        return tickCount;
+    public ServerQuestFile quests() {
+        return commands.quests;
     }
 
     /** Runs one typed command and the game tick after it; false once the game should quit. */
