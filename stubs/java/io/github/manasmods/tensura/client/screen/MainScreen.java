@@ -21,8 +21,8 @@ public class MainScreen extends SimpleScreen {
 
     @Override
     protected void init() {
-        int left = (width - imageWidth) / 2;
-        int top = (height - imageHeight) / 2;
+        int left = getGuiLeft();
+        int top = getGuiTop();
         addRenderableWidget(new SimpleButton(left + 233, top + 30, 21, 24, ScreenHelper.getTabTexture(menu), null,
                 ScreenHelper.getMenuName(menu), button -> ScreenHelper.clicked(() -> ScreenHelper.openScreen(menu))));
         addRenderableWidget(ScreenHelper.comingSoonTab(left + 233, top + 56));

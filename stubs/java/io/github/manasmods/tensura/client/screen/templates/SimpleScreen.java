@@ -19,10 +19,19 @@ public abstract class SimpleScreen extends Screen implements SimpleScreenAccesso
         this.imageHeight = imageHeight;
     }
 
+    /** The left edge of the centred image. */
+    public int getGuiLeft() {
+        return (width - imageWidth) / 2;
+    }
+
+    public int getGuiTop() {
+        return (height - imageHeight) / 2;
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        int left = (width - imageWidth) / 2;
-        int top = (height - imageHeight) / 2;
+        int left = getGuiLeft();
+        int top = getGuiTop();
         graphics.fill(left, top, left + imageWidth, top + imageHeight, 0xFF2B2B33);
         graphics.drawString(font, title, left + 8, top + 8, 0xFFFFFFFF, false);
         super.render(graphics, mouseX, mouseY, partialTick);
