@@ -18,7 +18,6 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, List<KeyMapping>> LOOKUP = new HashMap<>();
 
     private final String name;
-    private final String category;
     private final KeyConflictContext conflictContext;
     private InputConstants.Key key;
     private KeyModifier keyModifier = KeyModifier.NONE;
@@ -28,7 +27,6 @@ public class KeyMapping {
     public KeyMapping(String name, KeyConflictContext conflictContext, InputConstants.Type type, int keyCode,
                       String category) {
         this.name = name;
-        this.category = category;
         this.conflictContext = conflictContext;
         this.key = type.getOrCreate(keyCode);
         synchronized (ALL) {
@@ -56,10 +54,6 @@ public class KeyMapping {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public InputConstants.Key getKey() {
         return key;
     }
@@ -82,9 +76,5 @@ public class KeyMapping {
 
     public void setDown(boolean down) {
         this.down = down;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client: its player, level, open screen, font and options. setScreen
-// closes the old screen and initialises the new one at the window's GUI size.
+// opens a screen and initialises the new one at the window's GUI size.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -27,7 +27,6 @@ public class Minecraft {
     }
 
     public void setScreen(Screen next) {
-        if (screen != null) screen.removed();
         screen = next;
         if (next != null) next.init(this, GUI_WIDTH, GUI_HEIGHT);
     }

@@ -45,10 +45,6 @@ public final class CompoundTag implements Tag {
         return tag.getId() == type || (type == TAG_ANY_NUMERIC && tag.getId() >= TAG_BYTE && tag.getId() <= TAG_DOUBLE);
     }
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
     public Tag put(String key, Tag tag) {
         if (tag == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
@@ -73,10 +69,6 @@ public final class CompoundTag implements Tag {
     public void putString(String key, String value) {
         if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         tags.put(key, new ValueTag(TAG_STRING, value));
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     private Number number(String key) {

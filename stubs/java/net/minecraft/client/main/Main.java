@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -105,10 +104,6 @@ public class Main {
 
     public Minecraft minecraft() {
         return minecraft;
-    }
-
-    public MinecraftServer server() {
-        return server;
     }
 
     public ServerPlayer player() {
@@ -321,13 +316,5 @@ public class Main {
 
     int mouseY() {
         return mouseY;
-    }
-
-    static String describe(Object screen) {
-        return screen == null ? "no screen" : screen.getClass().getName();
-    }
-
-    static String lower(String text) {
-        return text.toLowerCase(Locale.ROOT);
     }
 }

@@ -23,10 +23,6 @@ public final class ModConfigSpec {
         return values;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /** Loads the config: every value takes its default until it is set. */
     public void load() {
         values.forEach(value -> value.reset());

@@ -16,10 +16,6 @@ public final class ConfigGroup {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Map<String, ConfigValue<?>> getValues() {
         return values;
     }
@@ -70,10 +66,6 @@ public final class ConfigGroup {
         public ConfigValue<T> setOrder(int order) {
             this.order = order;
             return this;
-        }
-
-        public String getNameKey() {
-            return nameKey;
         }
 
         /** Sets the field from the editor's text; IllegalArgumentException when it does not parse. */

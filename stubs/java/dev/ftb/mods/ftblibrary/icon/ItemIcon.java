@@ -13,8 +13,4 @@ public final class ItemIcon {
     public static ItemIcon getItemIcon(Item item) {
         return new ItemIcon(item);
     }
-
-    public Item getItem() {
-        return item;
-    }
 }

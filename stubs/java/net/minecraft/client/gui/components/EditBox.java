@@ -49,10 +49,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         if (responder != null) responder.accept(value);

@@ -56,9 +56,6 @@ public abstract class Screen implements Renderable {
     public void tick() {
     }
 
-    public void removed() {
-    }
-
     public boolean isPauseScreen() {
         return true;
     }
@@ -91,10 +88,6 @@ public abstract class Screen implements Renderable {
 
     public List<? extends GuiEventListener> children() {
         return children;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {

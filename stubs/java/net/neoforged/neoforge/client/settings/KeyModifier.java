@@ -18,10 +18,6 @@ public enum KeyModifier {
         return key;
     }
 
-    public boolean isActive() {
-        return this == getActiveModifier();
-    }
-
     /** The modifier held now, NONE when no modifier key is held. */
     public static KeyModifier getActiveModifier() {
         for (KeyModifier modifier : new KeyModifier[] {CONTROL, SHIFT, ALT}) {

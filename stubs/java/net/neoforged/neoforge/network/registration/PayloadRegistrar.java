@@ -14,22 +14,19 @@ public final class PayloadRegistrar {
     /** The server-to-client payloads registered so far, by type id. */
     public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler) {
-        if (TO_CLIENT.putIfAbsent(type.id(), new Registration<>(codec, handler, version)) != null) {
+        if (TO_CLIENT.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
         }
         return this;
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                              IPayloadHandler<T> handler, String version) {
+                                                              IPayloadHandler<T> handler) {
     }
 }

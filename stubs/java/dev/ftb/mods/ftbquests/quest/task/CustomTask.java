@@ -53,10 +53,6 @@ public final class CustomTask extends Task {
         this.checkTimer = checkTimer;
     }
 
-    public boolean isEnableButton() {
-        return enableButton;
-    }
-
     public void setEnableButton(boolean enableButton) {
         this.enableButton = enableButton;
     }

@@ -31,10 +31,6 @@ public final class TaskType {
         return displayName;
     }
 
-    public ItemIcon getIcon() {
-        return iconSupplier.get();
-    }
-
     public Task createTask(long id, Quest quest) {
         return provider.create(id, quest);
     }

@@ -38,11 +38,6 @@ public abstract class SimpleScreen extends Screen implements SimpleScreenAccesso
     }
 
     @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
-    @Override
     public int tensuraBestiary$getImageWidth() {
         return imageWidth;
     }
