@@ -35,6 +35,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ModConfig;
@@ -93,12 +94,13 @@ public class Main {
         tensuraMenuKey = new KeyMapping("tensura.keybinding.main_gui", KeyConflictContext.IN_GAME,
                 InputConstants.Type.KEYSYM, 'R', "tensura.category.keybinding");
         minecraft.options.keyMappings = new KeyMapping[] {tensuraMenuKey};
-        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
+        ModLoader.load(minecraft.options);
+        // Tensura reads its key after the mods' own client tick listeners.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ClientTickEvent.Post.class, event -> {
             while (tensuraMenuKey.consumeClick()) {
                 if (minecraft.screen == null) ScreenHelper.openScreen(4);
             }
         });
-        ModLoader.load(minecraft.options);
         return true;
     }
 

@@ -10,12 +10,15 @@ import com.lanbetro.tensurabestiary.client.screen.BestiaryPalette;
 import com.lanbetro.tensurabestiary.client.screen.BestiaryScreen;
 import com.lanbetro.tensurabestiary.config.BestiaryColor;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import io.github.manasmods.tensura.client.screen.MainScreen;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
@@ -71,6 +74,15 @@ class BestiaryClientTest {
         }
         game.execute("key K");
         assertInstanceOf(BestiaryScreen.class, screen(game));
+        game.execute("key ESCAPE");
+
+        KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate('K'));
+        try {
+            game.execute("bind key.tensura_bestiary.open J");
+            assertNull(screen(game), "a click of the old binding is dropped");
+        } finally {
+            game.execute("bind key.tensura_bestiary.open K");
+        }
     }
 
     @Test

@@ -63,9 +63,9 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!isActive() || !isFocused()) return false;
-        if (keyCode == 259 && !value.isEmpty()) setValue(value.substring(0, value.length() - 1));
-        return keyCode != 256;
+        if (!isActive() || !isFocused() || keyCode != 259) return false;
+        if (!value.isEmpty()) setValue(value.substring(0, value.length() - 1));
+        return true;
     }
 
     @Override
