@@ -7,16 +7,12 @@ import java.util.function.Function;
 import net.minecraft.network.chat.Component;
 
 public final class NameMap<E> {
-    public final E defaultValue;
     public final List<E> values;
     private final Function<E, String> idMapper;
-    private final Function<E, Component> nameMapper;
 
     private NameMap(Builder<E> builder) {
-        this.defaultValue = builder.defaultValue;
         this.values = List.copyOf(builder.values);
         this.idMapper = builder.idMapper;
-        this.nameMapper = builder.nameMapper;
     }
 
     public static <E> Builder<E> of(E defaultValue, List<E> values) {
@@ -25,10 +21,6 @@ public final class NameMap<E> {
 
     public String getId(E value) {
         return idMapper.apply(value);
-    }
-
-    public Component getName(E value) {
-        return nameMapper.apply(value);
     }
 
     /** The value with that id, or null where none has it. */
