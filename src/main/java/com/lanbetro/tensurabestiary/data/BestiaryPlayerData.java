@@ -186,17 +186,17 @@ public final class BestiaryPlayerData {
             return TensuraStorages.getExistenceFrom(victim).getEP();
         } catch (RuntimeException exception) {
             TensuraBestiary.LOGGER.debug("Could not read EP for Bestiary entity {}.", victim.getType(), exception);
-            return -1.0D;
+            return BestiaryEntryStats.UNKNOWN;
         }
     }
 
     private static double readMaximumSpiritualHealth(Mob victim) {
         try {
             AttributeInstance maximumSpiritualHealth = victim.getAttribute(TensuraAttributes.MAX_SPIRITUAL_HEALTH);
-            return maximumSpiritualHealth == null ? -1.0D : maximumSpiritualHealth.getValue();
+            return maximumSpiritualHealth == null ? BestiaryEntryStats.UNKNOWN : maximumSpiritualHealth.getValue();
         } catch (RuntimeException | LinkageError exception) {
             TensuraBestiary.LOGGER.debug("Could not read maximum SHP for Bestiary entity {}.", victim.getType(), exception);
-            return -1.0D;
+            return BestiaryEntryStats.UNKNOWN;
         }
     }
 
@@ -226,7 +226,7 @@ public final class BestiaryPlayerData {
                 if (rawSkillId instanceof ResourceLocation skillId) {
                     skillIds.add(skillId.toString());
                 }
-                if (skillIds.size() >= 128) {
+                if (skillIds.size() >= BestiaryEntryStats.MAX_SKILLS) {
                     break;
                 }
             }
@@ -295,7 +295,7 @@ public final class BestiaryPlayerData {
     }
 
     private static double readObservation(CompoundTag tag, String key) {
-        return tag.contains(key) ? tag.getDouble(key) : -1.0D;
+        return tag.contains(key) ? tag.getDouble(key) : BestiaryEntryStats.UNKNOWN;
     }
 
     private static int saturatingAdd(int left, int right) {

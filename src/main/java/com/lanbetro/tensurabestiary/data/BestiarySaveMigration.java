@@ -92,8 +92,8 @@ final class BestiarySaveMigration {
             String minimumKey,
             String maximumKey
     ) {
-        double minimum = -1.0;
-        double maximum = -1.0;
+        double minimum = BestiaryEntryStats.UNKNOWN;
+        double maximum = BestiaryEntryStats.UNKNOWN;
         for (CompoundTag source : new CompoundTag[]{player, backup}) {
             double lower = observation(source, minimumKey);
             double upper = observation(source, maximumKey);
@@ -115,7 +115,7 @@ final class BestiarySaveMigration {
     }
 
     private static double observation(CompoundTag source, String key) {
-        double value = source.contains(key) ? source.getDouble(key) : -1.0;
-        return Double.isFinite(value) && value >= 0.0D ? value : -1.0;
+        double value = source.contains(key) ? source.getDouble(key) : BestiaryEntryStats.UNKNOWN;
+        return Double.isFinite(value) && value >= 0.0D ? value : BestiaryEntryStats.UNKNOWN;
     }
 }

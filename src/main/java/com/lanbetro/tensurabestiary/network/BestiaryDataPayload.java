@@ -57,20 +57,20 @@ public record BestiaryDataPayload(Map<String, BestiaryEntryStats> entries) imple
             int kills = buffer.readVarInt();
             double minimumHealth = buffer.readDouble();
             double maximumHealth = buffer.readDouble();
-            double minimumSoulHealth = buffer.readDouble();
-            double maximumSoulHealth = buffer.readDouble();
+            double minimumSpiritualHealth = buffer.readDouble();
+            double maximumSpiritualHealth = buffer.readDouble();
             double minimumEp = buffer.readDouble();
             double maximumEp = buffer.readDouble();
-            Set<String> dimensions = readStrings(buffer, 16, "dimension");
-            Set<String> biomes = readStrings(buffer, 32, "biome");
-            Set<String> skills = readStrings(buffer, 128, "skill");
-            int dropCount = checkedSize(buffer.readVarInt(), 64, "drop");
+            Set<String> dimensions = readStrings(buffer, BestiaryEntryStats.MAX_DIMENSIONS, "dimension");
+            Set<String> biomes = readStrings(buffer, BestiaryEntryStats.MAX_BIOMES, "biome");
+            Set<String> skills = readStrings(buffer, BestiaryEntryStats.MAX_SKILLS, "skill");
+            int dropCount = checkedSize(buffer.readVarInt(), BestiaryEntryStats.MAX_DROPS, "drop");
             Map<String, Integer> drops = new LinkedHashMap<>();
             for (int dropIndex = 0; dropIndex < dropCount; dropIndex++) {
                 drops.put(buffer.readUtf(MAX_KEY_LENGTH), buffer.readVarInt());
             }
             entries.put(entityId, new BestiaryEntryStats(kills, minimumHealth, maximumHealth,
-                    minimumSoulHealth, maximumSoulHealth, minimumEp, maximumEp,
+                    minimumSpiritualHealth, maximumSpiritualHealth, minimumEp, maximumEp,
                     dimensions, biomes, skills, drops));
         }
         return new BestiaryDataPayload(entries);
