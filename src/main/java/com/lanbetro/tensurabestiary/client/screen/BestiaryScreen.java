@@ -42,9 +42,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class BestiaryScreen extends Screen {
     private static final int BODY_WIDTH = 480;
-    private static final int TOTAL_WIDTH = BODY_WIDTH;
     private static final int BODY_HEIGHT = 312;
 
     private static final int INDEX_X = 14;
@@ -345,9 +346,9 @@ public final class BestiaryScreen extends Screen {
             widget.render(graphics, mx, my, partialTick);
             if (widget instanceof ImportedNavigationButton imported
                     && inside(mx, my, imported.getX(), imported.getY(), imported.getWidth(), imported.getHeight())) {
-                Component hoverTooltip = imported.hoverTooltip();
-                if (hoverTooltip != null && !hoverTooltip.getString().isEmpty()) {
-                    this.hoverTooltip = List.of(hoverTooltip);
+                Component tooltip = imported.hoverTooltip();
+                if (tooltip != null && !tooltip.getString().isEmpty()) {
+                    hoverTooltip = List.of(tooltip);
                 }
             }
         }
@@ -423,11 +424,11 @@ public final class BestiaryScreen extends Screen {
             g.fill(barX, 57, barX + fill, 61, palette.accent());
             g.fill(barX, 57, barX + fill, 58, palette.glow());
         }
-        if (inside(mx, my, barX, 50, TOTAL_WIDTH - barX - 10, 16)) {
+        if (inside(mx, my, barX, 50, BODY_WIDTH - barX - 10, 16)) {
             hoverTooltip = List.of(tr("discovery_progress", allEntries.size(), totalDiscoverable));
         }
 
-        ArchiveGraphics.panel(g, 10, 69, 460 - 334, 291 - 69, palette, false);
+        ArchiveGraphics.panel(g, 10, 69, INDEX_W + 8, 291 - 69, palette, false);
         ClientBestiaryEntry entry = selected();
         if (entry == null) {
             ArchiveGraphics.panel(g, MODEL_X, 69, DETAILS_X + DETAILS_W - MODEL_X, 291 - 69, palette, false);
@@ -747,12 +748,12 @@ public final class BestiaryScreen extends Screen {
 
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
-        if (key == 256 && searchBox != null && searchBox.isFocused()) { searchBox.setFocused(false); setFocused(null); return true; }
-        if (key == 70 && hasControlDown() && searchBox != null) { setFocused(searchBox); searchBox.setFocused(true); return true; }
-        if ((searchBox != null && searchBox.isFocused()) || (key != 265 && key != 264) || filtered.isEmpty())
+        if (key == GLFW.GLFW_KEY_ESCAPE && searchBox != null && searchBox.isFocused()) { searchBox.setFocused(false); setFocused(null); return true; }
+        if (key == GLFW.GLFW_KEY_F && hasControlDown() && searchBox != null) { setFocused(searchBox); searchBox.setFocused(true); return true; }
+        if ((searchBox != null && searchBox.isFocused()) || (key != GLFW.GLFW_KEY_UP && key != GLFW.GLFW_KEY_DOWN) || filtered.isEmpty())
             return super.keyPressed(key, scanCode, modifiers);
         int index = 0; for (int i = 0; i < filtered.size(); i++) if (filtered.get(i).entityId().equals(selectedEntryId)) { index = i; break; }
-        index = Math.max(0, Math.min(filtered.size() - 1, index + (key == 265 ? -1 : 1)));
+        index = Math.max(0, Math.min(filtered.size() - 1, index + (key == GLFW.GLFW_KEY_UP ? -1 : 1)));
         select(filtered.get(index).entityId());
         if (index < scrollOffset) scrollOffset = index;
         if (index >= scrollOffset + VISIBLE_ROWS) scrollOffset = index - VISIBLE_ROWS + 1;
