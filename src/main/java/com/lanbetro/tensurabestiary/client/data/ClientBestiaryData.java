@@ -68,7 +68,7 @@ public final class ClientBestiaryData {
         if (total <= 0) {
             return 0;
         }
-        return Math.min(100, (int) ((long) entries.size() * 100L / total));
+        return Math.min(100, (int) (entries.size() * 100L / total));
     }
 
     /**
@@ -76,10 +76,10 @@ public final class ClientBestiaryData {
      * discovered.
      */
     public static int totalDiscoverableCount() {
-        int normalCategories = 0;
+        int discoverableTypes = 0;
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
             if (type.canSerialize() && type.canSummon() && type.getCategory() != MobCategory.MISC) {
-                normalCategories++;
+                discoverableTypes++;
             }
         }
         int discoveredMiscellaneous = 0;
@@ -89,6 +89,6 @@ public final class ClientBestiaryData {
                 discoveredMiscellaneous++;
             }
         }
-        return Math.max(entries.size(), normalCategories + discoveredMiscellaneous);
+        return Math.max(entries.size(), discoverableTypes + discoveredMiscellaneous);
     }
 }

@@ -72,7 +72,8 @@ public final class AddonMenuCompatibility {
         if (!isTrBeyondLoaded()) {
             return null;
         }
-        return new SimpleButton(x, y, 21, 24, ScreenHelper.RIGHT_TAB, null,
+        return new SimpleButton(x, y, TensuraMenuIntegration.RIGHT_TAB_WIDTH,
+                TensuraMenuIntegration.RIGHT_TAB_HEIGHT, ScreenHelper.RIGHT_TAB, null,
                 Component.translatable("screen.tensura_bestiary.beyond_navigation"), button -> {
                     try {
                         Object opened = Class.forName(TR_BEYOND_MAIN_SCREEN).getDeclaredConstructor()

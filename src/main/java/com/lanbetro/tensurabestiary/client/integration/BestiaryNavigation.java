@@ -59,11 +59,13 @@ public final class BestiaryNavigation {
                 }
                 for (SidebarSlot slot : List.of(SidebarSlot.SLOT_2, SidebarSlot.SLOT_3,
                         SidebarSlot.SLOT_4)) {
-                    int x = left + 233;
+                    int x = left + TensuraMenuIntegration.RIGHT_TAB_X_OFFSET;
                     int y = top + slot.yOffset();
                     // Overlap test against the 21x24 sidebar slot area.
-                    if (widget.getX() < x + 21 && widget.getX() + widget.getWidth() > x
-                            && widget.getY() < y + 24 && widget.getY() + widget.getHeight() > y) {
+                    if (widget.getX() < x + TensuraMenuIntegration.RIGHT_TAB_WIDTH
+                            && widget.getX() + widget.getWidth() > x
+                            && widget.getY() < y + TensuraMenuIntegration.RIGHT_TAB_HEIGHT
+                            && widget.getY() + widget.getHeight() > y) {
                         if (widget instanceof BestiaryTabButton) {
                             navigation.nativeBestiarySlot = slot;
                         } else if (!TensuraMenuIntegration.isNativeComingSoonPlaceholder(widget)) {

@@ -28,9 +28,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
 public final class TensuraMenuIntegration {
-    private static final int RIGHT_TAB_X_OFFSET = 233;
-    private static final int RIGHT_TAB_WIDTH = 21;
-    private static final int RIGHT_TAB_HEIGHT = 24;
+    static final int RIGHT_TAB_X_OFFSET = 233;
+    static final int RIGHT_TAB_WIDTH = 21;
+    static final int RIGHT_TAB_HEIGHT = 24;
     private static final int COMING_SOON_MENU_ID = 5;
     private static final Map<Screen, List<SimpleButton>> REMOVED_PLACEHOLDERS = new WeakHashMap<>();
     private static final Set<String> SUPPORTED_SCREENS = Set.of(
@@ -66,8 +66,7 @@ public final class TensuraMenuIntegration {
     }
 
     public static void openBestiary(Screen parent) {
-        SidebarSlot configured = BestiaryClientConfig.sidebarSlot();
-        openBestiary(parent, resolveDisplayedSlot(configured));
+        openBestiary(parent, resolveDisplayedSlot(BestiaryClientConfig.sidebarSlot()));
     }
 
     private static void openBestiary(Screen parent, SidebarSlot displayedSlot) {
