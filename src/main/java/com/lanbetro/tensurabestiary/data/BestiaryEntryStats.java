@@ -167,7 +167,7 @@ public record BestiaryEntryStats(
     }
 
     private static int saturatingAdd(final int left, final int right) {
-        final long sum = (long) left + (long) right;
+        final long sum = (long) left + right;
         return sum >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) sum;
     }
 

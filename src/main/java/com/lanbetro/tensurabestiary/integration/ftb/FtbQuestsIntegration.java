@@ -42,7 +42,7 @@ public final class FtbQuestsIntegration {
         }
         try {
             Api api = new Api();
-            api.event.register((EventActor<Object>) event -> {
+            api.event.register(event -> {
                 api.configureSafely(event);
                 return EventResult.pass();
             });
